@@ -258,10 +258,11 @@ public class UrlManager {
 
     public void saveHosts(Context context) {
         int i = hostIndex / 3;
-        //将当前使用的地址移到列表头部
+        //将当前使用的地址移到列表头部，游标随之指向它
         if (i <= (hosts.size() - 1)) {
             String host = hosts.remove(i);
             hosts.add(0, host);
+            hostIndex = hostIndex % 3;
         }
         JSONArray array = new JSONArray();
         for (String url : hosts) {

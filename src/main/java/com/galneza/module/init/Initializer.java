@@ -69,7 +69,7 @@ public class Initializer {
     }
 
 
-    private void showNetworkError(String info) {
+    void showNetworkError(String info) {
         AlertDialog dialog = new AlertDialog.Builder(context).setTitle("网络异常").setMessage(info).setCancelable(false).setPositiveButton("重试一次", new RetryClickListener(this)).setNegativeButton("不了", new GiveUpClickListener(this)).create();
         dialog.show();
     }

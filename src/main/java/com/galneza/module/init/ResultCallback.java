@@ -1,0 +1,5 @@
+package com.galneza.module.init;
+
+interface ResultCallback {
+    void onResult(boolean success);
+}
