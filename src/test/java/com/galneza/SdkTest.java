@@ -106,6 +106,7 @@ public class SdkTest implements InitListener {
 
     @Test
     public void initIsRefusedWithServerMessageThenAcceptedAndSavesHosts() throws Exception {
+        shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName()).applicationInfo.metaData = null;
         Initializer initializer = new Initializer(game, "device", this);
         savedHosts.edit().clear().commit();
         Constants.signKey = "wrong-key";

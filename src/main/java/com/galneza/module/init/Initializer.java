@@ -47,11 +47,15 @@ public class Initializer {
     }
 
     private void init(Context context){
-        deviceId = DeviceUtils.getDeviceId(context);
+        if (deviceId == null) {
+            deviceId = DeviceUtils.getDeviceId(context);
+        }
         String markName = "";
         try {
             ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            markName = applicationInfo.metaData.getString("markname");
+            if (applicationInfo.metaData != null) {
+                markName = applicationInfo.metaData.getString("markname");
+            }
         } catch (PackageManager.NameNotFoundException e) {
             //ignored
         }
