@@ -50,13 +50,11 @@ public class UrlManager {
     }
 
     private String buildUrl(String host, String path) {
-        boolean is_ip_address = DeviceUtils.isIpAddress(host);
-        return is_ip_address ? HTTP_SCHEME + host + path : HTTP_SCHEME + subdomain + DOT + domainSuffix + DOT + host + path;
+        return DeviceUtils.isIpAddress(host) ? HTTP_SCHEME + host + path : HTTP_SCHEME + subdomain + DOT + domainSuffix + DOT + host + path;
     }
 
     private String buildModuleUrl(String host, String module, String path) {
-        boolean is_ip_address = DeviceUtils.isIpAddress(host);
-        return is_ip_address ? HTTP_SCHEME + host + path : HTTP_SCHEME + subdomain + DOT + domainSuffix + DOT + module + DOT + host + path;
+        return DeviceUtils.isIpAddress(host) ? HTTP_SCHEME + host + path : HTTP_SCHEME + subdomain + DOT + domainSuffix + DOT + module + DOT + host + path;
     }
 
     public String getUrl(int api) {
