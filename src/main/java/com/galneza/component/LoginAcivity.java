@@ -44,8 +44,6 @@ public class LoginAcivity extends BaseActivity {
                 case 100:
                     Constants.autoLoginEnabled = false;
                     String userName = data.getStringExtra("userName");
-                    data.getStringExtra("uid");
-                    data.getStringExtra("logtoken");
                     String password = data.getStringExtra("password");
                     login(userName, password);
                     break;
@@ -105,7 +103,7 @@ public class LoginAcivity extends BaseActivity {
 
     private void showLoading() {
         if (dialog == null) {
-            dialog = new DialogBuilder(LoginAcivity.this).setCancelable(true).setMessage("登录中...").setTheme(ResourceUtils.getResourceId(this, "Sj_MyDialog", "style")).setOnCancelListener(new LoadingCancelListener(this)).build();
+            dialog = new DialogBuilder(this).setCancelable(true).setMessage("登录中...").setTheme(ResourceUtils.getResourceId(this, "Sj_MyDialog", "style")).setOnCancelListener(new LoadingCancelListener(this)).build();
             dialog.setCancelable(false);
             dialog.show();
         } else if (!dialog.isShowing()) {
